@@ -37,6 +37,7 @@ final class LoginCallback extends IDKSDKCallBack {
     	
 		if(1021 == resultCode){//正常登录
 			GameSettings.accountId = userId;
+			Util.userId = userId;
 			GameSettings.accountSource = "migugame";
 
 			// The account is saved before the session is set and the login flag raised.

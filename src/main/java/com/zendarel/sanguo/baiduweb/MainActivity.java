@@ -222,6 +222,7 @@ public class MainActivity extends Activity {
 
         Intent intent = new Intent(
                 "com.zendarel.sanguo.baiduweb.PushService");
+        intent.setPackage(getPackageName());
         startService(intent);
         // Keeps the push thread idle while the game is open; onDestroy clears the flag again.
         PushService.suspended = true;

@@ -17,6 +17,7 @@ import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 
+import migupak.app.AppHelper;
 import migupak.core.GameClient;
 import migupak.core.PushConfig;
 import migupak.data.Notice;
@@ -133,8 +134,8 @@ public class PushService extends Service {
         }
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        Notification notification = new Notification(R.drawable.icon, item.ticker, System.currentTimeMillis());
-        notification.setLatestEventInfo(this, item.title, item.content, contentIntent);
+        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setTicker(item.ticker)
+                .setContentTitle(item.title).setContentText(item.content).setContentIntent(contentIntent).build();
         notification.defaults = Notification.DEFAULT_SOUND;
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The notice id is the notification id, so a repeated id replaces the earlier
@@ -150,6 +151,8 @@ public class PushService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // PushConfig is read through this context when the service runs without the game.
+        new AppHelper(this);
 
         pushThread = new PushThread();
         pushThread.start();
