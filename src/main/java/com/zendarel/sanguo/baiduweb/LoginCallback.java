@@ -21,7 +21,7 @@ final class LoginCallback extends IDKSDKCallBack {
     @Override
     public final void onResponse(String jsonString) {
     	// Fields are read in order, so a missing field stops parsing but keeps what was read
-    	// before it. For example, state_code can be 1021 while the ids stay null.
+    	// before it. A 1021 whose ids stay null is not taken as a login.
     	int resultCode = 0;
     	String userId = null;
     	String userSessionId = null;
@@ -35,7 +35,7 @@ final class LoginCallback extends IDKSDKCallBack {
 			e.printStackTrace();
 		}
     	
-		if(1021 == resultCode){//正常登录
+		if(1021 == resultCode && userId != null && userSessionId != null){//正常登录
 			GameSettings.accountId = userId;
 			Util.userId = userId;
 			GameSettings.accountSource = "migugame";

@@ -67,6 +67,7 @@ public class MainActivity extends Activity {
     public AppHelper appHelper = null;
     private boolean initialized = false;
     private BroadcastReceiver screenReceiver = new ScreenReceiver(this);
+    private BroadcastReceiver timeTickReceiver = new PushBroadcast();
 
     /**
      * Order matters: the connection is closed and given 500 ms to settle before the activity
@@ -228,11 +229,10 @@ public class MainActivity extends Activity {
         PushService.suspended = true;
 
         // TIME_TICK is delivered only to receivers registered in code, so it cannot be declared in
-        // the manifest.
+        // the manifest. Unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-        BroadcastReceiver br = new PushBroadcast();
 
-        registerReceiver(br, intentFilter);
+        registerReceiver(this.timeTickReceiver, intentFilter);
         PushBroadcast.scheduleAlarm(this);
 
         this.setContentView(R.layout.main);
@@ -275,6 +275,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
 
         unregisterReceiver(this.screenReceiver);
+        unregisterReceiver(this.timeTickReceiver);
         PushService.suspended = false;
         DkPlatform.destroy(this);
     }

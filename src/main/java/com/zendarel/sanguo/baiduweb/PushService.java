@@ -27,7 +27,7 @@ public class PushService extends Service {
     public static PushThread pushThread = null;
     public static final ArrayList pendingNotices = new ArrayList();
     public static long lastPushTime = 0L;
-    public static boolean suspended = false;
+    public static volatile boolean suspended = false;
     public static boolean needsFetch = true;
 
     /**
@@ -66,6 +66,7 @@ public class PushService extends Service {
                             item.title = tmpIn.readUTF();
                             item.content = tmpIn.readUTF();
                         } catch (Exception e) {
+                            return value;
                         }
                         pendingNotices.add(item);
                         // Keeps the highest id seen and saves it, so the next request asks only
@@ -207,7 +208,7 @@ public class PushService extends Service {
 // inner classes
 
     final class PushThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public final void run() {

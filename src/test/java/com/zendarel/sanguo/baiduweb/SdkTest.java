@@ -56,6 +56,9 @@ public class SdkTest {
         LoginCallback callback = new LoginCallback(new LoginRunnable(activity));
         callback.onResponse("not json");
         assertFalse(MainActivity.needsRelogin);
+        GameView.sdkLoggedIn = false;
+        callback.onResponse("{\"state_code\":1021}");
+        assertFalse(GameView.sdkLoggedIn);
         callback.onResponse("{\"state_code\":1004}");
         assertTrue(MainActivity.needsRelogin);
         assertEquals(null, GameSettings.accountId);
