@@ -14,6 +14,8 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.duoku.platform.DkPlatform;
@@ -36,7 +38,6 @@ import migupak.core.Util;
 import migupak.device.MemoryUtil;
 
 import view.ModalScreen;
-import view.PopupView;
 import view.PromptView;
 import view.ScreenView;
 import view.WaitingPrompt;
@@ -88,8 +89,8 @@ public class MainActivity extends Activity {
      * unchanged.
      */
     public static void setCurrentView(ScreenView newView) {
-        int lastIndex = mainLayout.getChildCount();
-        if (lastIndex > 1) {
+        int childCount = mainLayout.getChildCount();
+        if (childCount > 1) {
             mainLayout.removeView(currentView);
         }
 
@@ -97,12 +98,12 @@ public class MainActivity extends Activity {
         currentView = newView;
 
         if (newView != null) {
-            // lastIndex is the count before the removal, so lastIndex - 2 places the new screen
+            // childCount is the count before the removal, so childCount - 2 places the new screen
             // just below the topmost child. Example: [gameView, old, prompt] has count 3; removing
             // old leaves [gameView, prompt], and inserting at 1 gives [gameView, new, prompt],
             // keeping the waiting prompt on top.
-            if (waitingPrompt != null && lastIndex > 2) {
-                mainLayout.addView(currentView, lastIndex - 2, layoutParams);
+            if (waitingPrompt != null && childCount > 2) {
+                mainLayout.addView(currentView, childCount - 2, layoutParams);
             } else {
                 mainLayout.addView(currentView, layoutParams);
             }
@@ -123,17 +124,15 @@ public class MainActivity extends Activity {
         InputStream in = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
-            ProcessBuilder pb = new ProcessBuilder(args);
-            Process process = pb.start();
+            Process process = new ProcessBuilder(args).start();
             in = process.getInputStream();
 
-            byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                String str = new String(re);
-                output = output + str;
+            byte[] buffer = new byte[24];
+            while (in.read(buffer) != -1) {
+                output = output + new String(buffer);
             }
 
-        } catch (IOException e2) {
+        } catch (IOException e) {
 
         } finally {
             try {
@@ -145,8 +144,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        int freq = Util.parseInt(output, 0);
-        return freq;
+        return Util.parseInt(output, 0);
     }
 
     /**
@@ -154,24 +152,24 @@ public class MainActivity extends Activity {
      * up the press. Otherwise an open menu or popup is closed first, and only when neither is open
      * is the logout question shown.
      */
-    private static void showLogoutPrompt() {
-        boolean needsBack = false;
+    private static void handleBackKey() {
+        boolean pressUsed = false;
         // Walks from the top down so removing a child does not shift the indices still to be
         // visited.
         for (int i = mainLayout.getChildCount() - 1; i >= 0; --i) {
             View v = mainLayout.getChildAt(i);
-            if (v == null || !(v instanceof ScreenView)) {
+            if (!(v instanceof ScreenView)) {
                 continue;
             }
-            ScreenView lgv = (ScreenView) v;
-            if (lgv.screenId == 20010 || lgv.screenId == 20044) {
+            ScreenView screen = (ScreenView) v;
+            if (screen.screenId == 20010 || screen.screenId == 20044) {
                 mainLayout.removeView(v);
                 if (v instanceof ModalScreen) {
-                    needsBack = true;
+                    pressUsed = true;
                 }
             }
         }
-        if (needsBack) {
+        if (pressUsed) {
             return;
         }
 
@@ -207,17 +205,16 @@ public class MainActivity extends Activity {
         filter.addAction("android.intent.action.SCREEN_OFF");
         registerReceiver(this.screenReceiver, filter);
 
-        // FEATURE_NO_TITLE and FLAG_FULLSCREEN; both must be set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
-        // SOFT_INPUT_ADJUST_PAN: the window pans to keep the focused field visible instead of
-        // resizing the game surface.
-        getWindow().setSoftInputMode(32);
+        // The window pans to keep the focused field visible instead of resizing the game surface.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         resources = getResources();
         this.appHelper = new AppHelper(getApplicationContext());
 
@@ -239,12 +236,12 @@ public class MainActivity extends Activity {
         gameView = new GameView(this.getApplicationContext(), 2);
 
         mainLayout = (FrameLayout) this.findViewById(R.id.mainLayout);
-        layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Must be the first child; setCurrentView counts children on that basis.
         mainLayout.addView(gameView, layoutParams);
 
         int maxFreq = readCpuMaxFreq();
-        Log.d("MMO_MIGU", "xxxxxxxxxxxxxxxxxxxxxxx cpu=" + maxFreq);
+        Log.d(logTag, "xxxxxxxxxxxxxxxxxxxxxxx cpu=" + maxFreq);
         // 750000 kHz is 750 MHz. A value of 0 or less means the read failed, and the device is not
         // marked low end.
         if (maxFreq > 0 && maxFreq < 750000) {
@@ -281,18 +278,15 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (gameView == null) {
-            MainActivity.showLogoutPrompt();
+            MainActivity.handleBackKey();
             return true;
         }
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                // The popup and menu cases are handled inside showLogoutPrompt.
-                if (gameView.menu == null) {
-                    PopupView view = GameView.popup;
-                }
-                MainActivity.showLogoutPrompt();
+                // The popup and menu cases are handled inside handleBackKey.
+                MainActivity.handleBackKey();
                 break;
             }
             case KeyEvent.KEYCODE_VOLUME_UP: {
@@ -317,7 +311,7 @@ public class MainActivity extends Activity {
             case KeyEvent.KEYCODE_FOCUS:
                 return true;
         }
-        gameView.onKeyDown(keyCode, msg);
+        gameView.onKeyDown(keyCode, event);
         // Always consumes the key, so the system never acts on back or volume presses itself;
         // camera and focus keys are swallowed before reaching gameView.
         return true;
@@ -357,8 +351,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        Object systemService = this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager activityManager = (ActivityManager) systemService;
+        ActivityManager activityManager = (ActivityManager) this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = this.getApplicationContext().getPackageName();
         boolean foreground = false;
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
@@ -392,8 +385,8 @@ public class MainActivity extends Activity {
     /**
      * These entry points can be called from any thread; the work is posted to the UI thread.
      */
-    public final void startPay(String typeAndPrice) {
-        this.runOnUiThread(new PayRunnable(this, typeAndPrice));
+    public final void startPay(String orderSerial) {
+        this.runOnUiThread(new PayRunnable(this, orderSerial));
     }
 
     public final void loginSdk() {
