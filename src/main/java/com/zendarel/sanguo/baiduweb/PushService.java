@@ -25,7 +25,7 @@ import migupak.data.Notice;
 public class PushService extends Service {
 
     public static PushThread pushThread = null;
-    public static final ArrayList pendingNotices = new ArrayList();
+    public static final ArrayList<Notice> pendingNotices = new ArrayList<Notice>();
     public static long lastPushTime = 0L;
     public static volatile boolean suspended = false;
     public static boolean needsFetch = true;
@@ -36,23 +36,21 @@ public class PushService extends Service {
      * strings. Returns 0 when parsed, -3 for empty input, and -5 for a wrong marker or a read
      * error.
      */
-    private static int parseNoticeResponse(byte[] record) {
+    private static int parseNoticeResponse(byte[] response) {
         int result = 0;
-        int value = -5;
-        if (record == null || record.length <= 0) {
+        if (response == null || response.length <= 0) {
             return -3;
         }
-        ByteArrayInputStream tmpBuffer = new ByteArrayInputStream(record);
-        DataInputStream tmpIn = new DataInputStream(tmpBuffer);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(response));
         try {
-            byte tmpStart = tmpIn.readByte();
-            if (tmpStart == 123) {
-                short msgType = tmpIn.readShort();
+            byte marker = in.readByte();
+            if (marker == 123) {
+                short msgType = in.readShort();
                 if (msgType < 0) {
-                    tmpIn.readUTF();
+                    in.readUTF();
                     return 0;
                 } else {
-                    byte count = tmpIn.readByte();
+                    byte count = in.readByte();
                     do {
                         // count is a signed byte, so 0 or a negative count queues nothing and
                         // returns 0.
@@ -61,12 +59,12 @@ public class PushService extends Service {
                         }
                         Notice item = new Notice();
                         try {
-                            item.id = tmpIn.readInt();
-                            item.ticker = tmpIn.readUTF();
-                            item.title = tmpIn.readUTF();
-                            item.content = tmpIn.readUTF();
+                            item.id = in.readInt();
+                            item.ticker = in.readUTF();
+                            item.title = in.readUTF();
+                            item.content = in.readUTF();
                         } catch (Exception e) {
-                            return value;
+                            return -5;
                         }
                         pendingNotices.add(item);
                         // Keeps the highest id seen and saves it, so the next request asks only
@@ -81,7 +79,7 @@ public class PushService extends Service {
             }
         } catch (Exception e) {
         }
-        return value;
+        return -5;
     }
 
     public static final void sleepOneSecond() {
@@ -106,10 +104,10 @@ public class PushService extends Service {
     public static long getDayStart(long timeStamp) {
         Calendar cal = new GregorianCalendar();
         cal.setTimeInMillis(timeStamp);
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
@@ -187,9 +185,9 @@ public class PushService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(100);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
         boolean running = false;
-        for (Iterator<ActivityManager.RunningTaskInfo> iterator = rti.iterator(); iterator.hasNext(); ) {
+        for (Iterator<ActivityManager.RunningTaskInfo> iterator = tasks.iterator(); iterator.hasNext(); ) {
             ActivityManager.RunningTaskInfo task = iterator.next();
             if (task.topActivity.getPackageName().equals("com.zendarel.sanguo.baiduweb")) {
                 running = true;
@@ -204,8 +202,6 @@ public class PushService extends Service {
             suspended = false;
         }
     }
-
-// inner classes
 
     final class PushThread extends Thread {
         public volatile boolean running = true;
@@ -254,7 +250,7 @@ public class PushService extends Service {
                             PushService.sleepMillis(50L);
                         } else {
                             if (PushService.pendingNotices.size() > 0) {
-                                Notice item = (Notice) PushService.pendingNotices.remove(0);
+                                Notice item = PushService.pendingNotices.remove(0);
                                 PushService.this.showNotification(item);
                             }
                             PushService.sleepOneSecond();
