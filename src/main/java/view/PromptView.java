@@ -43,7 +43,7 @@ public class PromptView extends PopupView implements View.OnClickListener {
         confirm.setOnClickListener(this);
         box.addView(confirm);
 
-        addView(box, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        addView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     @Override

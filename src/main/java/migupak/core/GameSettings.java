@@ -1,5 +1,6 @@
 package migupak.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import migupak.app.AppHelper;
@@ -16,7 +17,7 @@ public class GameSettings {
     public static int volume = MAX_VOLUME / 2;
 
     public static void load() {
-        SharedPreferences prefs = AppHelper.context.getSharedPreferences("settings", 0);
+        SharedPreferences prefs = AppHelper.context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         accountId = prefs.getString("accountId", accountId);
         accountSource = prefs.getString("accountSource", accountSource);
         musicOn = prefs.getBoolean("musicOn", musicOn);
@@ -25,7 +26,7 @@ public class GameSettings {
     }
 
     public static void save() {
-        AppHelper.context.getSharedPreferences("settings", 0).edit()
+        AppHelper.context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("accountId", accountId)
                 .putString("accountSource", accountSource)
                 .putBoolean("musicOn", musicOn)

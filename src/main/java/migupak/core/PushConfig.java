@@ -1,5 +1,6 @@
 package migupak.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import migupak.app.AppHelper;
@@ -16,14 +17,14 @@ public class PushConfig {
     public static int lastNoticeId = 0;
 
     public static void load() {
-        SharedPreferences prefs = AppHelper.context.getSharedPreferences("push", 0);
+        SharedPreferences prefs = AppHelper.context.getSharedPreferences("push", Context.MODE_PRIVATE);
         serverUrl = prefs.getString("serverUrl", null);
         accountKey = prefs.getString("accountKey", null);
         lastNoticeId = prefs.getInt("lastNoticeId", 0);
     }
 
     public static void save() {
-        AppHelper.context.getSharedPreferences("push", 0).edit()
+        AppHelper.context.getSharedPreferences("push", Context.MODE_PRIVATE).edit()
                 .putString("serverUrl", serverUrl)
                 .putString("accountKey", accountKey)
                 .putInt("lastNoticeId", lastNoticeId)

@@ -55,4 +55,4 @@ final class LoginCallback extends IDKSDKCallBack {
 			MainActivity.needsRelogin = true;
 		}
     }
-};
+}

@@ -28,6 +28,6 @@ final class PayCallback extends IDKSDKCallBack {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(MainActivity.logTag, "pay " + payTask.productName + " state_code=" + resultCode);
+        Log.i(MainActivity.logTag, "pay " + payTask.orderSerial + " state_code=" + resultCode);
     }
-};
+}

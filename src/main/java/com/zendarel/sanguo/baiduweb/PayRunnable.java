@@ -9,15 +9,15 @@ import migupak.core.TextRes;
 final class PayRunnable implements Runnable {
 
 	final MainActivity activity;
-	final String productName;
+	final String orderSerial;
 	
 	
 	/**
-	 * productName carries the string passed to startPay and is used as the order serial.
+	 * orderSerial is the string passed to startPay.
 	 */
-	PayRunnable(MainActivity activity, String productName) {
+	PayRunnable(MainActivity activity, String orderSerial) {
 		this.activity = activity;
-		this.productName = productName;
+		this.orderSerial = orderSerial;
 	}
 
     @Override
@@ -28,13 +28,13 @@ final class PayRunnable implements Runnable {
 			price = 30;
 		}
         PayOrderInfo orderInfo = new PayOrderInfo();
-        orderInfo.setCooperatorOrderSerial(productName);
+        orderInfo.setCooperatorOrderSerial(orderSerial);
         orderInfo.setProductName(TextRes.get(R.string.TEXT_MONEY1));
         orderInfo.setRatio(10);
         // The price is in whole units and the SDK takes cents; for example, 30 gives 3000.
         orderInfo.setTotalPriceCent(price*100);
         // Sends the order string and server id joined by "|".
-        orderInfo.setExtInfo(productName + "|" + GameClient.serverId );
+        orderInfo.setExtInfo(orderSerial + "|" + GameClient.serverId );
         
         if ( orderInfo != null ) {
             // 调用支付接口，开始支付。

@@ -30,4 +30,4 @@ final class SuspendWindowCallback extends IDKSDKCallBack {
             MainActivity.needsRelogin = true;
         }
     }
-};
+}
